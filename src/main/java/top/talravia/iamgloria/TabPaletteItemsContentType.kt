@@ -1,0 +1,11 @@
+package top.talravia.iamgloria
+
+/**
+ * Turns a per-item content-type function into a lookup by index; an index outside items throws.
+ */
+class TabPaletteItemsContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> {
+    operator override fun invoke(index: Int): Any? = contentType(items[index])
+}

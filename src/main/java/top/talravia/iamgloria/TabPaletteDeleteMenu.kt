@@ -4,8 +4,13 @@ import android.view.HapticFeedbackConstants
 import android.view.View
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.unit.sp
+
+// The same label as TabPaletteItemContent's menu item.
+internal val deletePresetLabel: @Composable () -> Unit = { Text("删除此预设", fontSize = 13.sp) }
 
 @Composable
 internal fun ColumnScope.TabPaletteDeleteMenu(

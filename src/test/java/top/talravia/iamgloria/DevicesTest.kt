@@ -1,5 +1,8 @@
 package top.talravia.iamgloria
 
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -39,9 +42,13 @@ class DevicesTest {
     }
 
     @Test fun scanAsksForPermissionsFirst() {
+        val adapter = rule.activity.getSystemService(BluetoothManager::class.java)!!.adapter
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON)
         rule.onNodeWithText("扫描手灯").performClick()
         assertFalse(rule.activity.isScanning.value)
-        rule.onNodeWithText("扫描手灯").assertIsDisplayed()
+        assertEquals(0, shadowOf(adapter.bluetoothLeScanner).activeScans.size)
+        val requested = shadowOf(rule.activity).lastRequestedPermission.requestedPermissions.toList()
+        assertEquals(listOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT), requested)
     }
 
     @Test fun swipeLeftDropsAStickAndAShortSwipeDoesNot() {

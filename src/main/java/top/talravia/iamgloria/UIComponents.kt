@@ -165,7 +165,7 @@ fun RadarScannerView() {
         // Children of the Box draw in order, so this ring sits under the halo and the pink core.
         Canvas(modifier = Modifier.size(140.dp)) { drawCircle(color = Color(0xFFF2038B), radius = size.width / 2 * scale, alpha = alpha, style = Stroke(2.dp.toPx())) }
         // This is the same pink as 0xFFF2038B, with alpha 50 of 255 (about 20%).
-        androidx.compose.foundation.layout.Box(modifier = Modifier.size(140.dp).clip(CircleShape).background(Brush.radialGradient(listOf(Color(242, 3, 139, 50), Color.Transparent), radius = 70.dp.value)))
+        androidx.compose.foundation.layout.Box(modifier = Modifier.size(140.dp).clip(CircleShape).background(Brush.radialGradient(listOf(Color(242, 3, 139, 50), Color.Transparent), radius = with(androidx.compose.ui.platform.LocalDensity.current) { 70.dp.toPx() })))
         androidx.compose.foundation.layout.Box(modifier = Modifier.size(80.dp).shadow(elevation = 10.dp, shape = CircleShape, spotColor = Color(0xFFF2038B), ambientColor = Color(0xFFF2038B)).clip(CircleShape).background(Color(0xFFF2038B)), contentAlignment = Alignment.Center) {
             androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Default.Warning, tint = Color.White, contentDescription = "Radar", modifier = Modifier.size(36.dp))
         }

@@ -7,12 +7,14 @@ import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -23,6 +25,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -37,9 +40,11 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -161,13 +166,13 @@ fun RadarScannerView() {
     // as it reaches 2.4x, then snaps back together.
     val scale by infiniteTransition.animateFloat(initialValue = 1f, targetValue = 2.4f, animationSpec = infiniteRepeatable(tween(2000), RepeatMode.Restart), label = "scale")
     val alpha by infiniteTransition.animateFloat(initialValue = 0.5f, targetValue = 0f, animationSpec = infiniteRepeatable(tween(2000), RepeatMode.Restart), label = "opacity")
-    androidx.compose.foundation.layout.Box(modifier = Modifier.size(240.dp), contentAlignment = Alignment.Center) {
+    Box(modifier = Modifier.size(240.dp), contentAlignment = Alignment.Center) {
         // Children of the Box draw in order, so this ring sits under the halo and the pink core.
         Canvas(modifier = Modifier.size(140.dp)) { drawCircle(color = Color(0xFFF2038B), radius = size.width / 2 * scale, alpha = alpha, style = Stroke(2.dp.toPx())) }
         // This is the same pink as 0xFFF2038B, with alpha 50 of 255 (about 20%).
-        androidx.compose.foundation.layout.Box(modifier = Modifier.size(140.dp).clip(CircleShape).background(Brush.radialGradient(listOf(Color(242, 3, 139, 50), Color.Transparent), radius = with(androidx.compose.ui.platform.LocalDensity.current) { 70.dp.toPx() })))
-        androidx.compose.foundation.layout.Box(modifier = Modifier.size(80.dp).shadow(elevation = 10.dp, shape = CircleShape, spotColor = Color(0xFFF2038B), ambientColor = Color(0xFFF2038B)).clip(CircleShape).background(Color(0xFFF2038B)), contentAlignment = Alignment.Center) {
-            androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Default.Warning, tint = Color.White, contentDescription = "Radar", modifier = Modifier.size(36.dp))
+        Box(modifier = Modifier.size(140.dp).clip(CircleShape).background(Brush.radialGradient(listOf(Color(242, 3, 139, 50), Color.Transparent), radius = with(LocalDensity.current) { 70.dp.toPx() })))
+        Box(modifier = Modifier.size(80.dp).shadow(elevation = 10.dp, shape = CircleShape, spotColor = Color(0xFFF2038B), ambientColor = Color(0xFFF2038B)).clip(CircleShape).background(Color(0xFFF2038B)), contentAlignment = Alignment.Center) {
+            Icon(Icons.Default.Warning, tint = Color.White, contentDescription = "Radar", modifier = Modifier.size(36.dp))
         }
     }
 }
@@ -176,7 +181,7 @@ fun RadarScannerView() {
 fun BulletPoint(text: String) {
     Row(modifier = Modifier.fillMaxWidth().padding(vertical = 2.dp), verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.Start) {
         // The 6 dp top offset moves the 6 dp dot down from the row top toward the first text line.
-        androidx.compose.foundation.layout.Box(modifier = Modifier.padding(top = 6.dp).size(6.dp).clip(CircleShape).background(Color(0xFFE0038B))); Spacer(Modifier.width(10.dp))
+        Box(modifier = Modifier.padding(top = 6.dp).size(6.dp).clip(CircleShape).background(Color(0xFFE0038B))); Spacer(Modifier.width(10.dp))
         Text(text = text, color = Color(0xFFC4B4C0), fontSize = 13.sp)
     }
 }
@@ -203,7 +208,7 @@ fun ModeTile(
         name.contains("七彩") -> R.drawable.ic_mode_8
         else -> R.drawable.ic_mode_9
     }
-    androidx.compose.foundation.layout.Box(
+    Box(
         modifier = Modifier
             .fillMaxWidth()
             .clickable { onClick() }
@@ -221,12 +226,12 @@ fun ModeTile(
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            androidx.compose.foundation.Image(
+            Image(
                 painter = painterResource(id = iconRes),
                 contentDescription = shortName,
                 modifier = Modifier.size(22.dp),
                 // 选中时使用特征色，未选中状态使用中性暗色
-                colorFilter = androidx.compose.ui.graphics.ColorFilter.tint(
+                colorFilter = ColorFilter.tint(
                     if (isSelected) accentColor else Color.Gray
                 )
             )
@@ -235,7 +240,7 @@ fun ModeTile(
                 text = shortName,
                 color = if (isSelected) Color.White else Color.Gray,
                 fontSize = 11.sp,
-                fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
+                fontWeight = FontWeight.Bold
             )
         }
     }
@@ -254,7 +259,7 @@ fun InteractiveTile(
     onClick: () -> Unit
 ) {
     // Padding comes last, so the content is inset 16 dp inside the border and background.
-    androidx.compose.foundation.layout.Box(
+    Box(
         modifier = Modifier
             .fillMaxWidth()
             .clickable { onClick() }
@@ -312,7 +317,7 @@ fun InteractiveTile(
                 // The gap and badge exist only while selected, so the text column narrows when a
                 // tile becomes active.
                 Spacer(Modifier.width(12.dp))
-                androidx.compose.foundation.layout.Box(
+                Box(
                     modifier = Modifier
                         .clip(RoundedCornerShape(6.dp))
                         .background(accentColor.copy(alpha = 0.2f))

@@ -72,7 +72,7 @@ fun ColorWheel(
     // This is recomputed from the color on each recomposition. The wheel keeps no selection of its
     // own, so it only moves when the caller passes the new color back.
     val hsv = ColorHsvHelper.colorToHsv(color)
-    val angleRad = Math.toRadians(hsv[0].toDouble()).toDouble()
+    val angleRad = Math.toRadians(hsv[0].toDouble())
     val currentRadius = hsv[1]
 
     Canvas(

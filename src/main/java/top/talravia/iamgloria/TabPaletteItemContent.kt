@@ -32,29 +32,29 @@ fun LazyItemScope.TabPaletteItemContent(
     onDeletePresetClick: (String) -> Unit,
 ) {
     // index must lie within items; the hex string is also the key used for deletion.
-    val color = items[index]
-    val c = activity.parseHexColor(color)
+    val hex = items[index]
+    val color = activity.parseHexColor(hex)
     var isMenuExpanded by remember { mutableStateOf(false) }
     // The white ring appears on every swatch whose color equals the selected one, so duplicate
     // presets are ringed together.
     val itemModifier = Modifier
         .size(28.dp)
         .clip(CircleShape)
-        .background(c)
+        .background(color)
         .then(
-            if (activity.selectedColor.value == c) Modifier.border(
+            if (activity.selectedColor.value == color) Modifier.border(
                 2.dp,
                 Color.White,
                 CircleShape
             ) else Modifier
         )
-        .pointerInput(color) {
-            // Restarts only when color changes; c is derived from color, so the handlers never
+        .pointerInput(hex) {
+            // Restarts only when hex changes; color is derived from hex, so the handlers never
             // hold a stale color.
             detectTapGestures(
                 onTap = {
-                    activity.selectedColor.value = c
-                    val rgb = activity.getAdjustedRGBComponents(c)
+                    activity.selectedColor.value = color
+                    val rgb = activity.getAdjustedRGBComponents(color)
                     activity.writePacketToDevice(
                         LightstickProtocol.makePacket(
                             1.toByte(),
@@ -75,7 +75,7 @@ fun LazyItemScope.TabPaletteItemContent(
                 text = { Text("删除此预设", fontSize = 13.sp) },
                 onClick = {
                     isMenuExpanded = false
-                    onDeletePresetClick(color)
+                    onDeletePresetClick(hex)
                 }
             )
         }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.sp
 
-// The same label as TabPaletteItemContent's menu item.
+// The delete item's label, shared by TabPaletteItemContent's menu.
 internal val deletePresetLabel: @Composable () -> Unit = { Text("删除此预设", fontSize = 13.sp) }
 
 @Composable

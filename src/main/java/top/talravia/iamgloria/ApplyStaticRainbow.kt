@@ -5,23 +5,21 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 
 fun applyStaticRainbow(devices: SnapshotStateList<BluetoothDevice>, activity: MainActivity) {
     // An empty list sends nothing.
-    val size = devices.size
     var i = 0
-    while (i < size) {
-        val bluetoothDevice = devices[i]
+    while (i < devices.size) {
         // Spreads hues evenly without repeating the first: with 4 devices the hues are 0, 90, 180
         // and 270 degrees.
         val hue = i.toFloat() / devices.size.toFloat() * 360f
-        val rgb = ColorHsvHelper.hsvToColor(hue, 1f, 1f)
-        val rgb2 = activity.getAdjustedRGBComponents(rgb)
+        val color = ColorHsvHelper.hsvToColor(hue, 1f, 1f)
+        val rgb = activity.getAdjustedRGBComponents(color)
         activity.writePacketToDevice(
-            bluetoothDevice,
+            devices[i],
             LightstickProtocol.makePacket(
                 1.toByte(),
                 byteArrayOf(
-                    rgb2.first.toByte(),
-                    rgb2.second.toByte(),
-                    rgb2.third.toByte()
+                    rgb.first.toByte(),
+                    rgb.second.toByte(),
+                    rgb.third.toByte()
                 ),
             ),
         )

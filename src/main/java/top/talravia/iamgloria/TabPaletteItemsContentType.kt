@@ -6,6 +6,6 @@ package top.talravia.iamgloria
 class TabPaletteItemsContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
-    operator override fun invoke(index: Int): Any? = contentType(items[index])
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.sp
 import kotlin.math.roundToInt
 
 class MainActivity : ComponentActivity() {
-    val selectedColor = mutableStateOf(Color(0xFFF2038B))
+    val selectedColor = mutableStateOf(Pink)
     val presets = mutableStateListOf("#FF0000", "#00FF00", "#0000FF", "#FFFF00", "#FFFFFF", "#F2038B")
     val modes = listOf(
         ModeItem("黑场 Blackout", "static", 2, 0),

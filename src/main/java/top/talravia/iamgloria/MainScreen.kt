@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import kotlin.math.roundToInt
 
-private val Pink = Color(0xFFF2038B)
+internal val Pink = Color(0xFFF2038B)
 const val STATIC_RAINBOW = "静态彩虹"
 
 @Composable

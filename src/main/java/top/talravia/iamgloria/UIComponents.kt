@@ -168,10 +168,10 @@ fun RadarScannerView() {
     val alpha by infiniteTransition.animateFloat(initialValue = 0.5f, targetValue = 0f, animationSpec = infiniteRepeatable(tween(2000), RepeatMode.Restart), label = "opacity")
     Box(modifier = Modifier.size(240.dp), contentAlignment = Alignment.Center) {
         // Children of the Box draw in order, so this ring sits under the halo and the pink core.
-        Canvas(modifier = Modifier.size(140.dp)) { drawCircle(color = Color(0xFFF2038B), radius = size.width / 2 * scale, alpha = alpha, style = Stroke(2.dp.toPx())) }
-        // This is the same pink as 0xFFF2038B, with alpha 50 of 255 (about 20%).
+        Canvas(modifier = Modifier.size(140.dp)) { drawCircle(color = Pink, radius = size.width / 2 * scale, alpha = alpha, style = Stroke(2.dp.toPx())) }
+        // This is Pink with alpha 50 of 255 (about 20%).
         Box(modifier = Modifier.size(140.dp).clip(CircleShape).background(Brush.radialGradient(listOf(Color(242, 3, 139, 50), Color.Transparent), radius = with(LocalDensity.current) { 70.dp.toPx() })))
-        Box(modifier = Modifier.size(80.dp).shadow(elevation = 10.dp, shape = CircleShape, spotColor = Color(0xFFF2038B), ambientColor = Color(0xFFF2038B)).clip(CircleShape).background(Color(0xFFF2038B)), contentAlignment = Alignment.Center) {
+        Box(modifier = Modifier.size(80.dp).shadow(elevation = 10.dp, shape = CircleShape, spotColor = Pink, ambientColor = Pink).clip(CircleShape).background(Pink), contentAlignment = Alignment.Center) {
             Icon(Icons.Default.Warning, tint = Color.White, contentDescription = "Radar", modifier = Modifier.size(36.dp))
         }
     }
